@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.tencent.smtt.sdk.QbSdk;
-import com.yjoy800.log.Logger;
+import com.yjoy800.tools.Logger;
 
 /**
  * x5内核预加载的调度器

@@ -36,9 +36,11 @@ public class SocialWXApi extends SocialApi {
         api = WXAPIFactory.createWXAPI(mActivity, ConstantDef.WX_APPID, true);
         // 将应用的appId注册到微信
         api.registerApp(ConstantDef.WX_APPID);
-        // Every init() registers with EventBus, and destroy() undoes it. Without the unregister,
-        // the instance keeps receiving response events.
-        EventBus.getDefault().register(this);
+        // init() registers with EventBus once (platform 5 runs it again on the same instance), and
+        // destroy() undoes it. Without the unregister, the instance keeps receiving response events.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
     
     @Override

@@ -13,7 +13,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.yjoy800.log.Logger;
+import com.yjoy800.tools.Logger;
 
 /**
  * 加载Html页面

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.tencent.smtt.sdk.q;
+import com.tencent.smtt.sdk.WebView;
 
-public class X5WebView extends q {
+public class X5WebView extends WebView {
 
     public X5WebView(Context context) {
         super(context);

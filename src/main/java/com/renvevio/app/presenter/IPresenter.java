@@ -1,0 +1,7 @@
+package com.renvevio.app.presenter;
+
+/**
+ * The presenter behind a screen.
+ */
+public interface IPresenter {
+}

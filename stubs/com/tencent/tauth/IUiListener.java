@@ -1,0 +1,12 @@
+/*
+ * Stand-in for QQ's SDK, which no registry serves: the listener of a login or share request.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
