@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,20 +78,17 @@ public class MainActivityTest {
         return shadowOf((WebView) controller.get().findViewById(R.id.webview));
     }
 
-    /** Idles the main looper until the web view has loaded url, or it gives up after 5 s. */
-    private void awaitLoad(String url) throws InterruptedException {
-        for (int i = 0; i < 100 && !url.equals(webView().getLastLoadedUrl()); i++) {
+    /** Idles the main looper until done holds, or it gives up after 5 s. */
+    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(url, webView().getLastLoadedUrl());
     }
 
-    private void awaitReload(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && webView().getReloadInvocations() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitLoad(String url) throws InterruptedException {
+        awaitMain(() -> url.equals(webView().getLastLoadedUrl()));
+        assertEquals(url, webView().getLastLoadedUrl());
     }
 
     private void setNetwork(NetworkInfo info) {
@@ -127,7 +125,7 @@ public class MainActivityTest {
 
         etag = "\"v2\"";
         activity.reloadIfModified();
-        awaitReload(1);
+        awaitMain(() -> webView().getReloadInvocations() >= 1);
         assertEquals(1, webView().getReloadInvocations());
         assertTrue(webView().didClearCacheIncludeDiskFiles());
         assertEquals("\"v2\"", SettingData.getInstance().getWebEtag());
