@@ -196,7 +196,7 @@ public abstract class WebActivity<T extends IPresenter> extends BaseActivity<T> 
                     && TextUtils.isEmpty(lastModified)) {
                 isVirgin = true;
             }
-
+            final boolean virgin = isVirgin;
 
             Callback callback = new Callback() {
                 @Override
@@ -224,11 +224,12 @@ public abstract class WebActivity<T extends IPresenter> extends BaseActivity<T> 
                     } else {
                         ebMessage.setType(32);
                     }
-                    if (isVirgin || response.code() == 304) {
+                    if (virgin || response.code() == 304) {
                         ebMessage.setObj(false);
                     } else {
                         ebMessage.setObj(true);
                     }
+                    response.close();
                     EventBus.getDefault().post(ebMessage);
                 }
             };
@@ -470,7 +471,7 @@ public abstract class WebActivity<T extends IPresenter> extends BaseActivity<T> 
         //让webview去加载图片
         webSet.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSet.setTextZoom(100);
 

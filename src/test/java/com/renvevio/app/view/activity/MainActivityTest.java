@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.renvevio.app.R;
@@ -106,8 +107,10 @@ public class MainActivityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(X5CorePreLoadService.class.getName(), service.getComponent().getClassName());
 
-        start(null);
+        MainActivity activity = start(null);
         awaitLoad(homeUrl);
+        WebView page = activity.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertEquals("\"v1\"", SettingData.getInstance().getWebEtag());
         assertFalse(webView().wasClearCacheCalled());
     }
