@@ -48,8 +48,8 @@ public class SettingData {
         return sInstance;
     }
 
-    public void init(Context mCtx) {
-        helper = new SPHelper(mCtx, SP_FILENAME);
+    public void init(Context context) {
+        helper = new SPHelper(context, SP_FILENAME);
     }
 
     /**
@@ -130,11 +130,8 @@ public class SettingData {
         return (String) helper.get(KEY_WEB_ETAG, "");
     }
     
-    /**
-     * Despite the parameter name, this stores the Last-Modified value.
-     */
-    public void setWebLastModified(String etag){
-        helper.put(KEY_WEB_LASTMODIFIED,etag);
+    public void setWebLastModified(String lastModified){
+        helper.put(KEY_WEB_LASTMODIFIED,lastModified);
     }
     
     public String getWebLastModified(){

@@ -57,8 +57,8 @@ public class SocialQQApi extends SocialApi {
     }
     
     @Override
-    public void doRequestAuth(SocialListener li) {
-        mSocialListener = li;
+    public void doRequestAuth(SocialListener listener) {
+        mSocialListener = listener;
         //采用登录授权方式
         mTencentListener = new AuthListener();
         // The login result returns through onActivityResult and is routed to mTencentListener.
@@ -73,11 +73,11 @@ public class SocialQQApi extends SocialApi {
         SocialAuthQQData ad = null;
         try {
             JSONObject json = (JSONObject) o;
-            String code = json.getString("access_token");
+            String accessToken = json.getString("access_token");
             String openid = json.getString("openid");
             ad = new SocialAuthQQData();
             ad.setOpenid(openid);
-            ad.setAccess_token(code);
+            ad.setAccess_token(accessToken);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class SocialQQApi extends SocialApi {
     }
     
     @Override
-    public void doShareMedia(int flag, SocialBean shareBean, SocialListener libk) {
+    public void doShareMedia(int flag, SocialBean shareBean, SocialListener listener) {
         
         // Image shares first write the bitmap to a cached JPEG at quality 90, because the QQ
         // request takes a local file path. Other share types pass no path.
@@ -93,16 +93,16 @@ public class SocialQQApi extends SocialApi {
             //分享图片
             File thumb = FileUtils.getThumbInCache(mActivity);
             BitmapUtils.saveBitmap2JPG(shareBean.getPic(), thumb, 90);
-            callShareSDK(thumb.getAbsolutePath(), flag, shareBean, libk);
+            callShareSDK(thumb.getAbsolutePath(), flag, shareBean, listener);
         } else {
-            callShareSDK(null, flag, shareBean, libk);
+            callShareSDK(null, flag, shareBean, listener);
             
         }
         
     }
     
-    public void callShareSDK(String thumbPath, int flag, SocialBean shareBean, SocialListener libk) {
-        mSocialListener = libk;
+    public void callShareSDK(String thumbPath, int flag, SocialBean shareBean, SocialListener listener) {
+        mSocialListener = listener;
         Bundle params = new Bundle();
         if (shareBean.getShareType() == 2) {//分享图片
             params.putInt("req_type", 5);

@@ -60,8 +60,8 @@ public class SocialWXApi extends SocialApi {
     }
     
     @Override
-    public void doRequestAuth(@NonNull SocialListener li) {
-        mSocialListener = li;
+    public void doRequestAuth(@NonNull SocialListener listener) {
+        mSocialListener = listener;
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         // The timestamp makes each request's state value different.
@@ -92,8 +92,8 @@ public class SocialWXApi extends SocialApi {
     }
     
     @Override
-    public void doShareMedia(int flag, SocialBean shareBean, SocialListener coinfo) {
-        mSocialListener = coinfo;
+    public void doShareMedia(int flag, SocialBean shareBean, SocialListener listener) {
+        mSocialListener = listener;
         WXMediaMessage msg = new WXMediaMessage();
         int shareType = shareBean.getShareType();
         if (shareType == 2) {
