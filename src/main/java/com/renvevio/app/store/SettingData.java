@@ -155,13 +155,12 @@ public class SettingData {
     public String getAuthoroization() {
         String jwt = AccountMgr.getJwt();
         String timeStamp = new Date().getTime() + "";
-        Object mAppEnv = getAppEnv();
+        Object appEnv = getAppEnv();
         JSONObject jo = new JSONObject();
         jo.put("jwt", jwt);
         jo.put("timeStamp", timeStamp);
-        jo.put("env", mAppEnv);
-        String base64Pass = JPMain.encryptAesBase64(jo.toString(), "YOUR_AES_KEY", 1);
-        return base64Pass;
+        jo.put("env", appEnv);
+        return JPMain.encryptAesBase64(jo.toString(), "YOUR_AES_KEY", 1);
     }
     
     /**

@@ -21,7 +21,7 @@ public abstract class BaseWebActivity extends BaseActivity<PagePresenter> {
         super.onCreate(savedInstanceState);
         int layoutResId = getLayoutResId();
         setContentView(layoutResId == 0 ? R.layout.activity_html : layoutResId);
-        mWebView = (X5WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         WebViewClient webViewClient = createWebViewClient();
         if (webViewClient != null) {
             mWebView.setWebViewClient(webViewClient);
