@@ -16,7 +16,7 @@ public class X5WebView extends WebView {
      * XML layout inflation calls this two-argument constructor; without it, inflating this view
      * from XML fails.
      */
-    @SuppressLint(value = {"SetJavaScriptEnabled"})
+    @SuppressLint("SetJavaScriptEnabled")
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
